@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.Display;
 
 import java.io.BufferedOutputStream;
@@ -120,22 +121,22 @@ public class Util {
         // Rounds down to a bucket, so a density of 2.625 gives 320.
         float density = context.getResources().getDisplayMetrics().density;
         if (density >= 4.0) {
-            return 640;
+            return DisplayMetrics.DENSITY_XXXHIGH;
         }
         else if (density >= 3.0) {
-            return 480;
+            return DisplayMetrics.DENSITY_XXHIGH;
         }
         else if (density >= 2.0) {
-            return 320;
+            return DisplayMetrics.DENSITY_XHIGH;
         }
         else if (density >= 1.5) {
-            return 240;
+            return DisplayMetrics.DENSITY_HIGH;
         }
         else if (density >= 1.0) {
-            return 160;
+            return DisplayMetrics.DENSITY_MEDIUM;
         }
         else {
-            return 120;
+            return DisplayMetrics.DENSITY_LOW;
         }
     }
 
@@ -158,7 +159,7 @@ public class Util {
 
     public static float screenMagnification(int density) {
         // Integer division truncates, so 240 gives 1.0 and 480 gives 3.0.
-        return density < 160 ? 1.0f : density / 160;
+        return density < DisplayMetrics.DENSITY_DEFAULT ? 1.0f : density / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static String MD5(String str) {
