@@ -98,9 +98,8 @@ public class Util {
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap compressImage = image;
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
-        compressImage.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOS);
+        image.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOS);
         byte[] byteArray = byteArrayOS.toByteArray();
         // JPEG at quality 50, wrapped as a data URI; Base64.DEFAULT inserts line breaks into the
         // payload.
