@@ -175,7 +175,7 @@ public class Util {
         return digested;
     }
 
-    public static void saveBitmap(Bitmap bitmap, String toSavePath) {
+    public static void saveBitmap(Bitmap bitmap, String key) {
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream bos = null;
         try {
@@ -187,7 +187,7 @@ public class Util {
                 newFolder.mkdirs();
             }
 
-            File file = new File(pathToSave, MD5(toSavePath));
+            File file = new File(pathToSave, MD5(key));
             fileOutputStream = new FileOutputStream(file);
             bos = new BufferedOutputStream(fileOutputStream);
             // PNG is lossless, so the quality argument has no effect.
@@ -208,9 +208,9 @@ public class Util {
         }
     }
 
-    public static Bitmap loadBitmap(String toLoadPath) {
+    public static Bitmap loadBitmap(String key) {
         String pathToLoad = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LANVAVAN/Cache";
-        File file = new File(pathToLoad, MD5(toLoadPath));
+        File file = new File(pathToLoad, MD5(key));
 
         Bitmap bitmap = null;
 
